@@ -33,7 +33,7 @@ public final class FoodCanvas extends FullCanvas {
     int selected; //pointer
     int progress; //progress
     int points; //points
-    int counter;
+    int level;
     int strength; //gym
     int gymFlag;
 
@@ -326,12 +326,12 @@ public final class FoodCanvas extends FullCanvas {
             break;
         case 10:
             // A paused game returns straight to play instead of showing the instructions again.
-            if (midlet.gameCanvas.resumable) {
+            if (midlet.gameCanvas.exiting) {
                 releaseImages();
-                midlet.gameCanvas.prepare();
-                midlet.gameCanvas.gameOver = false;
-                midlet.gameCanvas.resumable = false;
-                midlet.loop.activeScreen = 1;
+                midlet.gameCanvas.loadImages();
+                midlet.gameCanvas.paused = false;
+                midlet.gameCanvas.exiting = false;
+                midlet.task.taskId = 1;
                 midlet.display.setCurrent(midlet.gameCanvas);
             } else {
                 g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -417,21 +417,21 @@ public final class FoodCanvas extends FullCanvas {
             if (midlet.gameCanvas.power > 180) {
                 midlet.gameCanvas.power = 180;
             }
-            midlet.gameCanvas.reset();
-            midlet.gameCanvas.stage = 0;
-            midlet.gameCanvas.speed = 15;
-            midlet.gameCanvas.timer = 60;
+            midlet.gameCanvas.resetRound();
+            midlet.gameCanvas.hits = 0;
+            midlet.gameCanvas.timeBars = 15;
+            midlet.gameCanvas.timeLeft = 60;
             midlet.gameCanvas.money = 0;
-            midlet.gameCanvas.level1Score = 0;
-            midlet.gameCanvas.level2Score = 0;
-            midlet.gameCanvas.level3Score = 0;
-            midlet.gameCanvas.level4Score = 0;
-            midlet.gameCanvas.sumScore = 0;
+            midlet.gameCanvas.score0 = 0;
+            midlet.gameCanvas.score1 = 0;
+            midlet.gameCanvas.score2 = 0;
+            midlet.gameCanvas.score3 = 0;
+            midlet.gameCanvas.totalPoints = 0;
             midlet.gameCanvas.totalScore = 0;
-            midlet.gameCanvas.resumable = false;
-            midlet.gameCanvas.gameOver = false;
-            midlet.gameCanvas.prepare();
-            midlet.loop.activeScreen = 1;
+            midlet.gameCanvas.exiting = false;
+            midlet.gameCanvas.paused = false;
+            midlet.gameCanvas.loadImages();
+            midlet.task.taskId = 1;
             midlet.display.setCurrent(midlet.gameCanvas);
             break;
         case 21:
@@ -603,15 +603,15 @@ public final class FoodCanvas extends FullCanvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(142, 86 + i * 30, 40, 14);
             }
-            TextRenderer.drawText(g, "" + midlet.gameCanvas.level1Score, 162, 88,
+            TextRenderer.drawText(g, "" + midlet.gameCanvas.score0, 162, 88,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
-            TextRenderer.drawText(g, "" + midlet.gameCanvas.level2Score, 162, 118,
+            TextRenderer.drawText(g, "" + midlet.gameCanvas.score1, 162, 118,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
-            TextRenderer.drawText(g, "" + midlet.gameCanvas.level3Score, 162, 148,
+            TextRenderer.drawText(g, "" + midlet.gameCanvas.score2, 162, 148,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
-            TextRenderer.drawText(g, "" + midlet.gameCanvas.level4Score, 162, 178,
+            TextRenderer.drawText(g, "" + midlet.gameCanvas.score3, 162, 178,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
-            TextRenderer.drawText(g, "" + midlet.gameCanvas.sumScore, 162, 208,
+            TextRenderer.drawText(g, "" + midlet.gameCanvas.totalPoints, 162, 208,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
             TextRenderer.drawText(g, "" + midlet.gameCanvas.money, 162, 238,
                     Graphics.LEFT | Graphics.TOP, TextRenderer.fontButton);
@@ -634,18 +634,18 @@ public final class FoodCanvas extends FullCanvas {
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
                 };
                 releaseImages();
-                midlet.gameCanvas.prepare();
-                midlet.gameCanvas.gameOver = false;
-                midlet.gameCanvas.reset();
-                midlet.gameCanvas.resumable = false;
-                midlet.loop.activeScreen = 1;
+                midlet.gameCanvas.loadImages();
+                midlet.gameCanvas.paused = false;
+                midlet.gameCanvas.resetRound();
+                midlet.gameCanvas.exiting = false;
+                midlet.task.taskId = 1;
                 midlet.display.setCurrent(midlet.gameCanvas);
             } else if (midlet.gameCanvas.money < 2) {
                 gymFlag = 0;
                 releaseImages();
-                midlet.gameCanvas.prepare();
-                midlet.gameCanvas.gameOver = false;
-                midlet.loop.activeScreen = 1;
+                midlet.gameCanvas.loadImages();
+                midlet.gameCanvas.paused = false;
+                midlet.task.taskId = 1;
                 midlet.display.setCurrent(midlet.gameCanvas);
             }
             break;
@@ -658,14 +658,14 @@ public final class FoodCanvas extends FullCanvas {
                     TextRenderer.fontPlain);
             break;
         // Pause items map here as 30 + selected. "Continue" goes back through state 10, which
-        // resumes while gameCanvas.resumable is set.
+        // resumes while gameCanvas.exiting is set.
         case 30:
             state = 10;
             break;
         case 31:
-            // A new game from pause clears resumable, so state 10 shows the instructions and the
+            // A new game from pause clears exiting, so state 10 shows the instructions and the
             // food selection starts over.
-            midlet.gameCanvas.resumable = false;
+            midlet.gameCanvas.exiting = false;
             state = 10;
             break;
         case 32:
@@ -686,17 +686,17 @@ public final class FoodCanvas extends FullCanvas {
             }
             break;
         case 41:
-            // Starts the next round with power already raised in select() state 23. Stage, speed
-            // and timer are reset before nextRound().
+            // Starts the next round with power already raised in select() state 23. Hits, time bars
+            // and time left are reset before loadLevelImages().
             releaseImages();
-            midlet.gameCanvas.prepare();
-            midlet.gameCanvas.gameOver = false;
-            midlet.gameCanvas.stage = 0;
-            midlet.gameCanvas.speed = 15;
-            midlet.gameCanvas.timer = 60;
-            midlet.gameCanvas.reset();
-            midlet.gameCanvas.nextRound();
-            midlet.loop.activeScreen = 1;
+            midlet.gameCanvas.loadImages();
+            midlet.gameCanvas.paused = false;
+            midlet.gameCanvas.hits = 0;
+            midlet.gameCanvas.timeBars = 15;
+            midlet.gameCanvas.timeLeft = 60;
+            midlet.gameCanvas.resetRound();
+            midlet.gameCanvas.loadLevelImages();
+            midlet.task.taskId = 1;
             midlet.display.setCurrent(midlet.gameCanvas);
             break;
         case 60:
@@ -818,7 +818,7 @@ public final class FoodCanvas extends FullCanvas {
                 if ((k == -6) && (state == 14)) {
                     try {
                         midlet.worldScoreScreen.mode = 1;
-                        midlet.loop.activeScreen = 2;
+                        midlet.task.taskId = 2;
                         midlet.display.setCurrent(midlet.worldScoreScreen);
                     } catch (Exception E) {
                     }
@@ -868,14 +868,14 @@ public final class FoodCanvas extends FullCanvas {
         case 3:
             state = selected + 30;
             break;
-        // A fresh food selection. It clears the checks, selection, counter and points.
+        // A fresh food selection. It clears the checks, selection, level and points.
         case 10:
             foodChecked = new int[]
             {
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
             };
             selected = 0;
-            counter = 0;
+            level = 0;
             points = 0;
             state = 21;
             break;
@@ -935,7 +935,7 @@ public final class FoodCanvas extends FullCanvas {
                 // During a round, the purchases convert at points / 80 and strength * 4 into extra
                 // power, added to the current power and capped at 180. For example, 800 points
                 // adds 40.
-                if ((midlet.gameCanvas.roundActive) == true) {
+                if ((midlet.gameCanvas.started) == true) {
                     gymFlag = 0;
                     strength = points / 80;
                     midlet.gameCanvas.power += strength * 4;
@@ -977,7 +977,7 @@ public final class FoodCanvas extends FullCanvas {
             // An online submission hands the prepared request to the upload screen. An offline one
             // only saves the record and returns to the menu.
             if (midlet.submitForm.online) {
-                midlet.loop.activeScreen = 3;
+                midlet.task.taskId = 3;
                 midlet.uploadScreen.start(midlet.submitForm.requestData, midlet.submitForm.playerName);
                 midlet.display.setCurrent(midlet.uploadScreen);
             } else {

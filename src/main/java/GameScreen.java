@@ -643,8 +643,8 @@ public final class GameScreen extends FullCanvas {
                     }
                     this.pressState = 0;
                     try {
-                        // A soundOn value of 0 means sound is enabled.
-                        if (this.midlet.menu.soundOn == 0) {
+                        // A muted value of 0 means sound is enabled.
+                        if (this.midlet.menu.muted == 0) {
                             this.music.start();
                         }
                     }

@@ -20,15 +20,15 @@ public final class ScreenTask extends TimerTask
                 return;
             }
             case 1: {
-                this.midlet.gameScreen.update();
+                this.midlet.gameCanvas.update();
                 return;
             }
             case 2: {
-                this.midlet.auxScreen.tick();
+                this.midlet.worldScoreScreen.tick();
                 return;
             }
             case 3: {
-                this.midlet.extraScreen.tick();
+                this.midlet.uploadScreen.tick();
                 break;
             }
         }
