@@ -64,7 +64,7 @@ public final class WorldScoreScreen extends FullCanvas implements Runnable {
             c.close();
             text = new String(answer.toByteArray(), "UTF-8");
         } catch (Exception e) {
-            text = "Server bilan aloqa yo'q\n" + e;
+            text = "Server bilan aloqa yo'q\n" + e.getMessage();
         }
     }
 
