@@ -518,7 +518,7 @@ public final class FoodCanvas extends FullCanvas {
                         TextRenderer.fontButton);
             } else if (strength > 96) {
                 TextRenderer.drawText(g, "Hamda", 200, 185, 0, TextRenderer.fontPlain);
-                TextRenderer.drawText(g, "Past!", 200, 195, 0, TextRenderer.fontPlain);
+                TextRenderer.drawText(g, "Yuqori!", 200, 195, 0, TextRenderer.fontPlain);
                 g.drawImage(buttonImage, 120, 229, Graphics.TOP | Graphics.HCENTER);
                 TextRenderer.drawText(g, "Orqaga qaytish", 120, 231, Graphics.LEFT | Graphics.TOP,
                         TextRenderer.fontButton);
