@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -91,17 +90,16 @@ public final class GameScreen extends FullCanvas {
      * Loads and realizes the key sound once, so each swing only has to start it. If loading fails,
      * music stays null; the start call in keyPressed is wrapped in a try, so a swing still works.
      */
-    public GameScreen(final Mrsteel240 main) {
-        new Random();
+    public GameScreen(final Mrsteel240 midlet) {
         this.scoreDigits = new Image[10];
         this.moneyDigits = new Image[10];
-        this.midlet = main;
+        this.midlet = midlet;
         try {
             this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/key.mid"), "audio/midi");
             this.music.realize();
         }
         catch (IOException ex) {
-            System.out.println(new StringBuffer().append("").append(ex).toString());
+            System.out.println("" + ex);
         }
         catch (MediaException ex) {
             ex.printStackTrace();
@@ -477,7 +475,7 @@ public final class GameScreen extends FullCanvas {
         graphics.fillArc(30, 5, 32, 26, 180, -this.power);
         // Maps 0..180 degrees to a percentage, for example power 90 gives 90*10/18 = 50.
         final int percent = this.power * 10 / 18;
-        TextRenderer.drawText(graphics, new StringBuffer().append(percent).append("%").toString(), 26, 32, 0, TextRenderer.font);
+        TextRenderer.drawText(graphics, percent + "%", 26, 32, 0, TextRenderer.font);
         graphics.drawImage(this.power1Image, 26, 14, 20);
         // Shows hits as exactly two digits. At 100 or more, substring(1) gives two characters and
         // the index falls outside the ten digit images.
@@ -513,7 +511,7 @@ public final class GameScreen extends FullCanvas {
         for (int j = 0; j < 15 - this.timeBars; ++j) {
             graphics.drawImage(this.timeWhiteImage, 172 - j * 3, 1, 20);
         }
-        TextRenderer.drawText(graphics, new StringBuffer().append("").append(this.timeLeft).toString(), 134 + this.timeBars * 3, 16, 20, TextRenderer.font);
+        TextRenderer.drawText(graphics, "" + this.timeLeft, 134 + this.timeBars * 3, 16, 20, TextRenderer.font);
         // Both prompts sit at the same spot. The game-over image shows during the 60 update ticks
         // that follow power running out.
         if (!this.started) {
@@ -529,8 +527,7 @@ public final class GameScreen extends FullCanvas {
      * or right press counts toward the 8 presses that cost one power.
      */
     public final void keyPressed(final int keyCode) {
-        final int gameAction = this.getGameAction(keyCode);
-        switch (gameAction) {
+        switch (this.getGameAction(keyCode)) {
             // Values above 49 here are key codes used as game actions; up and down do nothing in
             // play.
             case 1:
