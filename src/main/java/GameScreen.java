@@ -2,6 +2,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -528,14 +529,14 @@ public final class GameScreen extends FullCanvas {
      */
     public final void keyPressed(final int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            // Values above 49 here are key codes used as game actions; up and down do nothing in
-            // play.
-            case 1:
-            case 50: {
+            // The KEY_NUM values here are key codes used as game actions; up and down do nothing
+            // in play.
+            case Canvas.UP:
+            case Canvas.KEY_NUM2: {
                 return;
             }
-            case 2:
-            case 52: {
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4: {
                 if (!this.started || this.done) {
                     break;
                 }
@@ -572,8 +573,8 @@ public final class GameScreen extends FullCanvas {
                 }
                 break;
             }
-            case 5:
-            case 54: {
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6: {
                 if (!this.started || this.done) {
                     break;
                 }
@@ -677,12 +678,12 @@ public final class GameScreen extends FullCanvas {
                 }
                 break;
             }
-            case 6:
-            case 56: {
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8: {
                 return;
             }
-            case 8:
-            case 53: {
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5: {
                 // Fire only starts the round; it does nothing once play has begun.
                 if (!this.started) {
                     this.started = true;
