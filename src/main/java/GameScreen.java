@@ -302,83 +302,83 @@ public final class GameScreen extends FullCanvas {
         if (this.paused) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(5, 100, 230, 20);
-            TextRenderer.drawText(graphics, "PAUZA", 120, 104, 20, TextRenderer.font);
+            TextRenderer.drawText(graphics, "PAUZA", 120, 104, Graphics.LEFT | Graphics.TOP, TextRenderer.font);
             return;
         }
         if (this.levelComplete) {
             return;
         }
-        graphics.drawImage(this.background, 0, 0, 20);
+        graphics.drawImage(this.background, 0, 0, Graphics.LEFT | Graphics.TOP);
         switch (this.midlet.menu.level) {
             case 0: {
                 // In level 0 the paired sprites swap as frame rises: the left image counts down
                 // from sprite7 while the right image counts up from sprite8.
-                graphics.drawImage(this.baseSprite, 120, 84, 17);
+                graphics.drawImage(this.baseSprite, 120, 84, Graphics.HCENTER | Graphics.TOP);
                 switch (this.frame) {
                     case 0: {
-                        graphics.drawImage(this.sprite7, 34, 139, 20);
-                        graphics.drawImage(this.sprite8, 127, 134, 20);
+                        graphics.drawImage(this.sprite7, 34, 139, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite8, 127, 134, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.sprite6, 36, 139, 20);
-                        graphics.drawImage(this.sprite9, 130, 138, 20);
+                        graphics.drawImage(this.sprite6, 36, 139, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite9, 130, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 2: {
-                        graphics.drawImage(this.sprite5, 35, 139, 20);
-                        graphics.drawImage(this.sprite10, 131, 138, 20);
+                        graphics.drawImage(this.sprite5, 35, 139, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite10, 131, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 3: {
-                        graphics.drawImage(this.sprite4, 37, 139, 20);
-                        graphics.drawImage(this.sprite11, 132, 138, 20);
+                        graphics.drawImage(this.sprite4, 37, 139, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite11, 132, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 4: {
-                        graphics.drawImage(this.sprite3, 38, 138, 20);
-                        graphics.drawImage(this.sprite12, 133, 138, 20);
+                        graphics.drawImage(this.sprite3, 38, 138, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite12, 133, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 5: {
-                        graphics.drawImage(this.sprite2, 39, 138, 20);
-                        graphics.drawImage(this.sprite13, 133, 138, 20);
+                        graphics.drawImage(this.sprite2, 39, 138, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite13, 133, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 6: {
-                        graphics.drawImage(this.sprite1, 43, 135, 20);
-                        graphics.drawImage(this.sprite14, 134, 138, 20);
+                        graphics.drawImage(this.sprite1, 43, 135, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite14, 134, 138, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                graphics.drawImage(this.baseSprite, 31, 229, 20);
+                graphics.drawImage(this.baseSprite, 31, 229, Graphics.LEFT | Graphics.TOP);
                 switch (this.frame) {
                     case 0: {
-                        graphics.drawImage(this.sprite1, -17, 197, 20);
-                        graphics.drawImage(this.sprite2, 67, 180, 20);
+                        graphics.drawImage(this.sprite1, -17, 197, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite2, 67, 180, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.sprite1, -17, 197, 20);
-                        graphics.drawImage(this.sprite3, 67, 156, 20);
+                        graphics.drawImage(this.sprite1, -17, 197, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite3, 67, 156, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 2: {
-                        graphics.drawImage(this.sprite1, -17, 197, 20);
-                        graphics.drawImage(this.sprite4, 67, 125, 20);
+                        graphics.drawImage(this.sprite1, -17, 197, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite4, 67, 125, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 3: {
-                        graphics.drawImage(this.sprite1, -17, 197, 20);
-                        graphics.drawImage(this.sprite5, 67, 103, 20);
+                        graphics.drawImage(this.sprite1, -17, 197, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite5, 67, 103, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 4: {
-                        graphics.drawImage(this.sprite1, -21, 197, 20);
-                        graphics.drawImage(this.sprite6, 24, 103, 20);
+                        graphics.drawImage(this.sprite1, -21, 197, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(this.sprite6, 24, 103, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                 }
@@ -388,23 +388,23 @@ public final class GameScreen extends FullCanvas {
             case 2: {
                 switch (this.frame) {
                     case 0: {
-                        graphics.drawImage(this.baseSprite, 90, 65, 20);
+                        graphics.drawImage(this.baseSprite, 90, 65, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.sprite1, 90, 77, 20);
+                        graphics.drawImage(this.sprite1, 90, 77, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 2: {
-                        graphics.drawImage(this.sprite2, 90, 87, 20);
+                        graphics.drawImage(this.sprite2, 90, 87, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 3: {
-                        graphics.drawImage(this.sprite3, 90, 110, 20);
+                        graphics.drawImage(this.sprite3, 90, 110, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 4: {
-                        graphics.drawImage(this.sprite4, 90, 133, 20);
+                        graphics.drawImage(this.sprite4, 90, 133, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                 }
@@ -413,63 +413,63 @@ public final class GameScreen extends FullCanvas {
             case 3: {
                 switch (this.frame) {
                     case 0: {
-                        graphics.drawImage(this.sprite8, 120, 202, 17);
-                        graphics.drawImage(this.sprite8, 120, 133, 17);
-                        graphics.drawImage(this.sprite5, 120, 0, 17);
-                        graphics.drawImage(this.baseSprite, 116, 258, 17);
-                        graphics.drawImage(this.sprite4, 120, 79, 17);
-                        graphics.drawImage(this.sprite6, 120, 59, 17);
-                        graphics.drawImage(this.sprite7, 121, 44, 17);
-                        graphics.drawImage(this.sprite7, 121, 28, 17);
+                        graphics.drawImage(this.sprite8, 120, 202, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite8, 120, 133, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.baseSprite, 116, 258, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite4, 120, 79, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite6, 120, 59, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 44, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 28, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.sprite8, 120, 202, 17);
-                        graphics.drawImage(this.sprite8, 120, 110, 17);
-                        graphics.drawImage(this.sprite5, 120, 0, 17);
-                        graphics.drawImage(this.baseSprite, 116, 258, 17);
-                        graphics.drawImage(this.sprite3, 120, 103, 17);
-                        graphics.drawImage(this.sprite6, 120, 82, 17);
-                        graphics.drawImage(this.sprite7, 121, 67, 17);
-                        graphics.drawImage(this.sprite7, 121, 51, 17);
-                        graphics.drawImage(this.sprite7, 121, 35, 17);
-                        graphics.drawImage(this.sprite7, 121, 19, 17);
+                        graphics.drawImage(this.sprite8, 120, 202, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite8, 120, 110, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.baseSprite, 116, 258, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite3, 120, 103, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite6, 120, 82, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 67, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 51, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 35, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 19, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                     case 2: {
-                        graphics.drawImage(this.sprite8, 120, 202, 17);
-                        graphics.drawImage(this.sprite8, 120, 105, 17);
-                        graphics.drawImage(this.sprite5, 120, 0, 17);
-                        graphics.drawImage(this.baseSprite, 116, 258, 17);
-                        graphics.drawImage(this.sprite2, 120, 125, 17);
-                        graphics.drawImage(this.sprite6, 120, 104, 17);
-                        graphics.drawImage(this.sprite7, 121, 88, 17);
-                        graphics.drawImage(this.sprite7, 121, 72, 17);
-                        graphics.drawImage(this.sprite7, 121, 56, 17);
-                        graphics.drawImage(this.sprite7, 121, 40, 17);
-                        graphics.drawImage(this.sprite7, 121, 24, 17);
+                        graphics.drawImage(this.sprite8, 120, 202, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite8, 120, 105, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.baseSprite, 116, 258, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite2, 120, 125, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite6, 120, 104, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 88, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 72, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 56, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 40, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 24, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                     case 3: {
-                        graphics.drawImage(this.sprite8, 120, 202, 17);
-                        graphics.drawImage(this.sprite8, 120, 100, 17);
-                        graphics.drawImage(this.sprite5, 120, 0, 17);
-                        graphics.drawImage(this.baseSprite, 116, 258, 17);
-                        graphics.drawImage(this.sprite1, 120, 128, 17);
-                        graphics.drawImage(this.sprite6, 120, 111, 17);
-                        graphics.drawImage(this.sprite7, 121, 95, 17);
-                        graphics.drawImage(this.sprite7, 121, 78, 17);
-                        graphics.drawImage(this.sprite7, 121, 61, 17);
-                        graphics.drawImage(this.sprite7, 121, 44, 17);
-                        graphics.drawImage(this.sprite7, 121, 28, 17);
+                        graphics.drawImage(this.sprite8, 120, 202, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite8, 120, 100, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.baseSprite, 116, 258, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite1, 120, 128, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite6, 120, 111, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 95, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 78, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 61, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 44, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(this.sprite7, 121, 28, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                 }
                 break;
             }
         }
-        graphics.drawImage(this.panel, 16, 0, 20);
-        graphics.drawImage(this.power2Image, 26, 2, 20);
+        graphics.drawImage(this.panel, 16, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.power2Image, 26, 2, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(255, 0, 0);
         // The arc sweeps clockwise from the left by power degrees, so full power (180) draws a
         // half disc.
@@ -477,49 +477,49 @@ public final class GameScreen extends FullCanvas {
         // Maps 0..180 degrees to a percentage, for example power 90 gives 90*10/18 = 50.
         final int percent = this.power * 10 / 18;
         TextRenderer.drawText(graphics, percent + "%", 26, 32, 0, TextRenderer.font);
-        graphics.drawImage(this.power1Image, 26, 14, 20);
+        graphics.drawImage(this.power1Image, 26, 14, Graphics.LEFT | Graphics.TOP);
         // Shows hits as exactly two digits. At 100 or more, substring(1) gives two characters and
         // the index falls outside the ten digit images.
         int lowDigit;
         if (this.hits < 10) {
-            graphics.drawImage(this.scoreDigits[0], 90, 3, 20);
+            graphics.drawImage(this.scoreDigits[0], 90, 3, Graphics.LEFT | Graphics.TOP);
             lowDigit = this.hits;
         }
         else {
             final String hitsText = String.valueOf(this.hits);
-            graphics.drawImage(this.scoreDigits[Integer.parseInt(hitsText.substring(0, 1))], 90, 3, 20);
+            graphics.drawImage(this.scoreDigits[Integer.parseInt(hitsText.substring(0, 1))], 90, 3, Graphics.LEFT | Graphics.TOP);
             lowDigit = Integer.parseInt(hitsText.substring(1));
         }
-        graphics.drawImage(this.scoreDigits[lowDigit], 105, 3, 20);
+        graphics.drawImage(this.scoreDigits[lowDigit], 105, 3, Graphics.LEFT | Graphics.TOP);
         // Money rises only in steps of 10 while below 90, so it never goes above 90 and always
         // fits in two digits.
         int moneyLowDigit;
         if (this.money < 10) {
-            graphics.drawImage(this.moneyDigits[0], 197, 2, 20);
+            graphics.drawImage(this.moneyDigits[0], 197, 2, Graphics.LEFT | Graphics.TOP);
             moneyLowDigit = this.money;
         }
         else {
             final String moneyText = String.valueOf(this.money);
-            graphics.drawImage(this.moneyDigits[Integer.parseInt(moneyText.substring(0, 1))], 197, 2, 20);
+            graphics.drawImage(this.moneyDigits[Integer.parseInt(moneyText.substring(0, 1))], 197, 2, Graphics.LEFT | Graphics.TOP);
             moneyLowDigit = Integer.parseInt(moneyText.substring(1));
         }
-        graphics.drawImage(this.moneyDigits[moneyLowDigit], 207, 2, 20);
+        graphics.drawImage(this.moneyDigits[moneyLowDigit], 207, 2, Graphics.LEFT | Graphics.TOP);
         // Filled bars grow left from x=133 and empty bars grow right-to-left from x=172, 3 pixels
         // apart. The remaining-time number follows the last filled bar.
         for (int i = 0; i < this.timeBars - 1; ++i) {
-            graphics.drawImage(this.timeBlackImage, 133 + i * 3, 1, 20);
+            graphics.drawImage(this.timeBlackImage, 133 + i * 3, 1, Graphics.LEFT | Graphics.TOP);
         }
         for (int j = 0; j < 15 - this.timeBars; ++j) {
-            graphics.drawImage(this.timeWhiteImage, 172 - j * 3, 1, 20);
+            graphics.drawImage(this.timeWhiteImage, 172 - j * 3, 1, Graphics.LEFT | Graphics.TOP);
         }
-        TextRenderer.drawText(graphics, "" + this.timeLeft, 134 + this.timeBars * 3, 16, 20, TextRenderer.font);
+        TextRenderer.drawText(graphics, "" + this.timeLeft, 134 + this.timeBars * 3, 16, Graphics.LEFT | Graphics.TOP, TextRenderer.font);
         // Both prompts sit at the same spot. The game-over image shows during the 60 update ticks
         // that follow power running out.
         if (!this.started) {
-            graphics.drawImage(this.startImage, 120, 140, 17);
+            graphics.drawImage(this.startImage, 120, 140, Graphics.HCENTER | Graphics.TOP);
         }
         if (this.endTimer > 0) {
-            graphics.drawImage(this.gameOverImage, 120, 140, 17);
+            graphics.drawImage(this.gameOverImage, 120, 140, Graphics.HCENTER | Graphics.TOP);
         }
     }
     
