@@ -71,7 +71,7 @@ public final class GameScreen extends FullCanvas {
     boolean started;
     boolean done;
     int endTimer;
-    Player music;
+    Player keySound;
     int totalPoints;
     boolean exiting;
     int score0;
@@ -89,15 +89,16 @@ public final class GameScreen extends FullCanvas {
 
     /**
      * Loads and realizes the key sound once, so each swing only has to start it. If loading fails,
-     * music stays null; the start call in keyPressed is wrapped in a try, so a swing still works.
+     * keySound stays null; the start call in keyPressed is wrapped in a try, so a swing still
+     * works.
      */
     public GameScreen(final Mrsteel240 midlet) {
         this.scoreDigits = new Image[10];
         this.moneyDigits = new Image[10];
         this.midlet = midlet;
         try {
-            this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/key.mid"), "audio/midi");
-            this.music.realize();
+            this.keySound = Manager.createPlayer(this.getClass().getResourceAsStream("/key.mid"), "audio/midi");
+            this.keySound.realize();
         }
         catch (IOException ex) {
             System.out.println("" + ex);
@@ -643,7 +644,7 @@ public final class GameScreen extends FullCanvas {
                     try {
                         // A muted value of 0 means sound is enabled.
                         if (this.midlet.menu.muted == 0) {
-                            this.music.start();
+                            this.keySound.start();
                         }
                     }
                     catch (Exception ex) {}

@@ -156,7 +156,7 @@ public class Mrsteel240Test {
         keys(FIRE);
         swing(2);
         waitFor("two steps", () -> m.gameCanvas.frame == 2);
-        assertEquals("no key sound while muted", Player.REALIZED, m.gameCanvas.music.getState());
+        assertEquals("no key sound while muted", Player.REALIZED, m.gameCanvas.keySound.getState());
         menuAt(2);
         m.menu.selected = 2;
         keys(FIRE);
@@ -165,7 +165,7 @@ public class Mrsteel240Test {
         newGame();
         keys(FIRE);
         swing(1);
-        waitFor("the key sound plays", () -> m.gameCanvas.music.getState() == Player.STARTED);
+        waitFor("the key sound plays", () -> m.gameCanvas.keySound.getState() == Player.STARTED);
     }
 
     @Test
