@@ -76,7 +76,7 @@ public final class FoodCanvas extends FullCanvas {
 		"Davomidan", "Yangi o'yin", "Bosh menyu", "Chiqish"
     };
     String gymItems[] = {"KUCH VA QUVVAT", "DAVOMIDAN"};
-    String rulesText[] =
+    String worldScoreText[] =
     {
         "Bu yerda siz", "DUNYO ACHKOSI ni", "bilib,olishingiz mumkin.", ""
     };
@@ -90,7 +90,7 @@ public final class FoodCanvas extends FullCanvas {
         "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r",
         "s", "t", "u", "v", "w", "x", "y", "z"
     };
-    String upgradeText[] =
+    String uploadText[] =
     {
         "Siz hozirgi natijangizni", "DUNYO ACHKOSI ga onlayn", "holatda qo'shishni xohlaysizmi", "",
         "", "", ""
@@ -387,7 +387,7 @@ public final class FoodCanvas extends FullCanvas {
             break;
         case 14:
             g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-            drawTexts(g, rulesText, 120, 130, 12);
+            drawTexts(g, worldScoreText, 120, 130, 12);
             TextRenderer.drawText(g, "Orqa", 200, 270, Graphics.TOP | Graphics.LEFT,
                     TextRenderer.fontPlain);
             TextRenderer.drawText(g, "Davomidan", 50, 270, Graphics.TOP | Graphics.LEFT,
@@ -651,7 +651,7 @@ public final class FoodCanvas extends FullCanvas {
             break;
         case 29:
             g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-            drawTexts(g, upgradeText, 120, 130, 12);
+            drawTexts(g, uploadText, 120, 130, 12);
             TextRenderer.drawText(g, "Yo'q", 200, 270, Graphics.TOP | Graphics.LEFT,
                     TextRenderer.fontPlain);
             TextRenderer.drawText(g, "Ha", 50, 270, Graphics.TOP | Graphics.LEFT,
@@ -814,7 +814,8 @@ public final class FoodCanvas extends FullCanvas {
                 break;
             default:
                 // Key codes -6 and -7 are the left and right soft keys on Nokia devices. On the
-                // rules screen, left opens the world score screen and right goes back to the menu.
+                // world score intro, left opens the world score screen and right goes back to the
+                // menu.
                 if ((k == -6) && (state == 14)) {
                     try {
                         midlet.worldScoreScreen.mode = 1;
