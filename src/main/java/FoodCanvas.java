@@ -936,7 +936,7 @@ public final class FoodCanvas extends FullCanvas {
                 // During a round, the purchases convert at points / 80 and strength * 4 into extra
                 // power, added to the current power and capped at 180. For example, 800 points
                 // adds 40.
-                if ((midlet.gameCanvas.started) == true) {
+                if (midlet.gameCanvas.started) {
                     gymFlag = 0;
                     strength = points / 80;
                     midlet.gameCanvas.power += strength * 4;
